@@ -1,0 +1,89 @@
+package com.fenterex.lib.platform;
+
+import android.content.Context;
+
+import com.fenterex.lib.CoreData;
+import com.fenterex.lib.LSListener;
+import com.fenterex.lib.model.init.GameData;
+import com.fenterex.lib.model.order.LSOrder;
+import com.fenterex.lib.model.ConfigModel;
+import com.fenterex.lib.utils.AccountStore;
+import com.fenterex.lib.utils.Logger;
+import com.fenterex.CacheStore;
+import com.fenterex.LoginRequester;
+import com.fenterex.UserInfo;
+import com.fenterex.ExitDialogManager;
+import com.decoder.StringDecoder;
+
+import java.util.ArrayList;
+
+/**
+ * 核心平台
+ */
+public class CorePlatform extends BasePlatform {
+    private static final String TAG = StringDecoder.decode(new byte[0], new byte[0]);
+
+    public CorePlatform(Context context, GameData gameData, LSListener lSListener) {
+        super(context, gameData, lSListener);
+    }
+
+    public void pay(Context context, LSOrder lSOrder) {
+        String str = StringDecoder.decode(new byte[0], new byte[0]) + pdata;
+        super.pay(context, lSOrder);
+    }
+
+    public void initPlatform(Context context) {
+        this.lsListener.init(0, StringDecoder.decode(new byte[0], new byte[0]));
+    }
+
+    protected void loginPlatform(Context context, LSListener LSListener) {
+        LoginRequester requester = LoginRequester.getInstance();
+        if (requester != null) {
+            String str = StringDecoder.decode(new byte[0], new byte[0]) + ConfigModel.flag;
+            if (!ConfigModel.flag) {
+                String account = CacheStore.getAccount(context);
+                String password = CacheStore.getPassword(context);
+                if ("".equals(account) || "".equals(password)) {
+                    ArrayList<UserInfo> accounts = (ArrayList) AccountStore.getAccounts(context);
+                    if (accounts.size() > 0) {
+                        account = accounts.get(accounts.size() - 1).getAccount();
+                        password = accounts.get(accounts.size() - 1).getPassword();
+                        CacheStore.saveAccount(context, account);
+                        CacheStore.savePassword(context, password);
+                        requester.loginWithAccount(context, account, password);
+                        return;
+                    }
+                    CacheStore.showLogin(context, 4);
+                    return;
+                }
+                if (CacheStore.getBoolean(context, StringDecoder.decode(new byte[0], new byte[0]), false)) {
+                    requester.loginWithAccount(context, account, password);
+                    return;
+                } else {
+                    CacheStore.showLogin(context, 1);
+                    return;
+                }
+            }
+            CoreData.getInstance().getListener().login(-1, StringDecoder.decode(new byte[0], new byte[0]));
+            return;
+        }
+        throw null;
+    }
+
+    protected void payPlatform(Context context, LSOrder LSOrder, String str, LSListener LSListener) {
+        String str2 = StringDecoder.decode(new byte[0], new byte[0]) + str;
+    }
+
+    public void exit(Context context) {
+        Logger.i(StringDecoder.decode(new byte[0], new byte[0]));
+        if (this.gameData.isDoNotShowExit()) {
+            superExit(context);
+        } else {
+            ExitDialogManager.getInstance().showExitDialog(context);
+        }
+    }
+
+    public void superExit(Context context) {
+        super.exit(context);
+    }
+}
