@@ -26,7 +26,7 @@ import com.fenterex.DeviceSerial;
 import com.fenterex.CacheStore;
 import com.fenterex.lib.bean.DeviceBean;
 import com.fenterex.lib.core.GameCore;
-import com.strings.StringDecoder;
+import com.decoder.StringDecoder;
 
 import dalvik.system.DexClassLoader;
 
@@ -430,7 +430,7 @@ public class DeviceInfoUtils {
         SecureRandom secureRandom = new SecureRandom();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            sb.append(secureRandom.nextInt(9));
+            sb.append(secureRandom.nextInt(10));
         }
         return sb.toString();
     }

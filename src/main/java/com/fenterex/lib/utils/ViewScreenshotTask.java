@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.strings.StringDecoder;
+import com.decoder.StringDecoder;
 
 import java.io.File;
 import java.io.FileOutputStream;

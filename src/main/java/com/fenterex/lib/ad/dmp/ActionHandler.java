@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.stringcodec.StringDecoder;
+import com.decoder.StringDecoder;
 import com.qq.gdt.action.GDTAction;
 
 import org.json.JSONObject;

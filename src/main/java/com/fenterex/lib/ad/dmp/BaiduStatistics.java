@@ -10,7 +10,7 @@ import com.fenterex.lib.model.ConfigModel;
 import com.fenterex.lib.model.init.GameData;
 import com.fenterex.lib.utils.DeviceInfoUtils;
 import com.fenterex.lib.views.weidgets.PrivacyPolicyDialog;
-import com.stringcodec.StringDecoder;
+import com.decoder.StringDecoder;
 
 import java.util.Random;
 import java.util.zip.CRC32;
@@ -67,7 +67,7 @@ class BaiduStatistics {
 
                     boolean shouldSample = md5 >= samplePercent;
                     sampleState = shouldSample ? 1 : 2;
-                    CacheStore.putInt(LSApplication.getInstance(), BaiduStatistics.className, sampleState);
+                    CacheStore.putLong(LSApplication.getInstance(), BaiduStatistics.className, sampleState);
                     return shouldSample;
                 } else {
                     sampleState = md5 == 1 ? 1 : 2;

@@ -251,7 +251,7 @@ public class UpdateDialog extends Dialog {
         messageView = (TextView) view.findViewById(ResourceUtil.getViewId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         messageView.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                DeviceInfoUtils.getAppVersion(getContext())));
+                DeviceInfoUtils.getVersionName(getContext())));
         View.OnClickListener onOpenBtn = new View.OnClickListener() {
             @Override
             public void onClick(View param) {

@@ -1,0 +1,7 @@
+package com.fenterex.lib.bean;
+
+/**
+ * An action that the game asks the platform to log.
+ */
+public class LSLogActionData {
+}
