@@ -262,7 +262,7 @@ public class GameJobsTest {
         sdk.Login();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         sdk.SubmitGameData(role(3, "s1", "r1", 9, 1));
-        controller.pause().stop().destroy();
+        sdk.onDestroy(activity);
         assertFalse(pop.isShowing());
         assertEquals(41, reported().getInt("eid"));
         assertEquals("9", reported().getString("drlevel"));
