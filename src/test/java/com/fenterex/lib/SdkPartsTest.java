@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.baidu.mobads.action.BaiduAction;
 import com.fenterex.EventLogger;
+import com.fenterex.PageUrlConstants;
 import com.fenterex.lib.ad.dmp.ActionLogImp;
 import com.fenterex.lib.app.PluginManager;
 import com.fenterex.lib.utils.DeviceInfoUtils;
@@ -80,7 +81,7 @@ public class SdkPartsTest {
     @Test
     public void downloaderReportsOnMainThread() throws Exception {
         final List<String> events = new ArrayList<>();
-        FileDownloader downloader = new FileDownloader(app, "http://127.0.0.1:18090/file",
+        FileDownloader downloader = new FileDownloader(app, PageUrlConstants.HOME_URL,
                 new File(app.getCacheDir(), "file").getPath(), new FileDownloader.DownloadListener2() {
             public void onStart(long fileSize, long resObj) {}
             public void onProgress(float progress, long downloadedBytes) {}

@@ -26,7 +26,7 @@ import sdkserver.SdkServer;
 public class Example {
     @Test
     public void play() throws Exception {
-        SdkServer server = SdkServer.start(GameHarness.SERVER);
+        SdkServer server = GameHarness.startServer();
         try {
             GameHarness.launch();
             MYSDKImpl sdk = MYSDKImpl.GetInst();

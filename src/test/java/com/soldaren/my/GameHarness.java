@@ -7,9 +7,12 @@ import android.os.Looper;
 import com.fenterex.lib.CoreData;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.FileReader;
+import java.io.Reader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -17,9 +20,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import sdkserver.SdkServer;
+
 /** Plays the game's part: launches MainActivity and reads what reaches Unity. */
 public class GameHarness {
-    public static final String SERVER = "http://127.0.0.1:18090";
+    /** Starts the SDK's server stand-in on the address that the SDK's settings name. */
+    public static SdkServer startServer() throws Exception {
+        Properties settings = new Properties();
+        try (Reader in = new FileReader("src/main/assets/ls_config.properties")) {
+            settings.load(in);
+        }
+        return SdkServer.start(settings.getProperty("server"));
+    }
 
     /** Launches MainActivity as Android does, with the SDK as a new process has it. */
     public static ActivityController<MainActivity> launch() throws Exception {

@@ -1,6 +1,5 @@
 package com.soldaren.my;
 
-import static com.soldaren.my.GameHarness.SERVER;
 import static com.soldaren.my.GameHarness.awaitLast;
 import static com.soldaren.my.GameHarness.launch;
 import static com.soldaren.my.GameHarness.received;
@@ -18,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.fenterex.CacheStore;
+import com.fenterex.PageUrlConstants;
 import com.fenterex.SessionManager;
 import com.fenterex.UserInfo;
 import com.fenterex.lib.CoreData;
@@ -62,7 +61,7 @@ public class GameJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = SdkServer.start(SERVER);
+        server = GameHarness.startServer();
     }
 
     @AfterClass
@@ -214,7 +213,7 @@ public class GameJobsTest {
         ProgressWebView page = (ProgressWebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(SERVER + "/pay?dpid=gem&"));
+        assertTrue(url, url.startsWith(PageUrlConstants.PAY_URL + "?dpid=gem&"));
         assertTrue(url, url.contains("&dradio=10&dmoney=600&") && url.contains("&doid=b1&"));
         String answer;
         try (InputStream in = new URL(url).openStream()) {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fenterex.CacheStore;
+import com.fenterex.PageUrlConstants;
 import com.fenterex.SessionManager;
 import com.fenterex.lib.CoreData;
 import com.fenterex.lib.LSListener;
@@ -83,11 +84,11 @@ public class WidgetsTest {
     @Test
     public void pageLoadsAfterItsDelay() {
         ProgressWebView page = openPage();
-        page.setWebViewLoadUrl("http://127.0.0.1:18090/");
+        page.setWebViewLoadUrl(PageUrlConstants.HOME_URL);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         assertNull(shadowOf(page).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        assertEquals("http://127.0.0.1:18090/", shadowOf(page).getLastLoadedUrl());
+        assertEquals(PageUrlConstants.HOME_URL, shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
