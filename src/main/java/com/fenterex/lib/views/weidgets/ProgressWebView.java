@@ -63,6 +63,7 @@ public class ProgressWebView extends WebView {
     private View.OnClickListener errorClickListener;
     private Dialog dialog;
     private boolean resourceRedirected = false;
+    private volatile boolean outsidePage = false;
     public static final String fallbackUrl =
         C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {});
     private final Handler handler =
@@ -326,6 +327,7 @@ public class ProgressWebView extends WebView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             String log = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}) + url;
+            outsidePage = !url.startsWith(PageUrlConstants.HOME_URL);
             super.onPageStarted(view, url, favicon);
         }
 
@@ -368,7 +370,7 @@ public class ProgressWebView extends WebView {
                                 ((ViewGroup) getErrorLayout().getParent())
                                         .removeView(getErrorLayout());
                             }
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
         }
@@ -429,6 +431,7 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public String getdev() {
+            if (outsidePage) return "";
             if (TextUtils.isEmpty(device)) {
                 device = DeviceInfoUtils.getDeviceId(context);
             }
@@ -450,6 +453,7 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public String gettoken() {
+            if (outsidePage) return "";
             return GameCore.getToken(context);
         }
 
@@ -548,7 +552,11 @@ public class ProgressWebView extends WebView {
                 String url, String ua, String cd, String md, long cl) {
             Uri uri = Uri.parse(url);
             Intent i = new Intent(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}), uri);
-            getContext().startActivity(i);
+            try {
+                getContext().startActivity(i);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

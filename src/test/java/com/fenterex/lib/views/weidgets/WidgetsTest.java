@@ -101,6 +101,11 @@ public class WidgetsTest {
         assertEquals("4.0.0", bridge.getversion());
         assertEquals("soldaren_korea", bridge.getrefer());
         assertNotNull(bridge.getdev());
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://elsewhere.example/", null);
+        assertEquals("", bridge.gettoken());
+        assertEquals("", bridge.getdev());
+        shadowOf(page).getWebViewClient().onPageStarted(page, PageUrlConstants.PAY_URL, null);
+        assertEquals("t-1", bridge.gettoken());
     }
 
     @Test
