@@ -298,16 +298,16 @@ public class MYSDKImpl extends MoleSDKApi
     }
 
     /**
-     * The first call stores a full snapshot under event 41. Later calls refresh only level,
-     * balance and vip. Server and role ids stay from the first call, even if a different role
-     * submits later.
+     * The first call, and each call for another server or role, stores a full snapshot under
+     * event 41. Later calls for the same role refresh only level, balance and vip.
      */
     private void Update4Exit(String roleInfo)
     {
         MoleSDKData.RoleInfoData uinfo4box = new MoleSDKData.RoleInfoData();
         uinfo4box.StringToData(roleInfo);
 
-        if(null == jsonObject)
+        if(null == jsonObject || !uinfo4box.GetData("server_id").equals(jsonObject.optString("dsid"))
+                || !uinfo4box.GetData("role_id").equals(jsonObject.optString("drid")))
         {
             jsonObject = new JSONObject();
             // If a put fails, the snapshot keeps the fields set so far and is still used.

@@ -6,6 +6,7 @@ import static com.soldaren.my.GameHarness.received;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,11 +190,13 @@ public class GameJobsTest {
         }
         JSONObject snapshot = sdk.jsonObject;
         assertEquals(41, snapshot.getInt("eid"));
-        assertEquals("s1", snapshot.getString("dsid"));
-        assertEquals("r1", snapshot.getString("drid"));
-        assertEquals("4", snapshot.getString("drlevel"));
-        assertEquals("40", snapshot.getString("drbalance"));
-        assertEquals("4", snapshot.getString("drvip"));
+        assertEquals("s4", snapshot.getString("dsid"));
+        assertEquals("r4", snapshot.getString("drid"));
+        sdk.SubmitGameData(role(3, "s4", "r4", 5, 6));
+        assertSame(snapshot, sdk.jsonObject);
+        assertEquals("5", snapshot.getString("drlevel"));
+        assertEquals("50", snapshot.getString("drbalance"));
+        assertEquals("6", snapshot.getString("drvip"));
     }
 
     @Test
