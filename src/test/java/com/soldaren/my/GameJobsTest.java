@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -79,8 +80,15 @@ public class GameJobsTest {
     }
 
     @After
-    public void clearFlag() {
+    public void clearFlag() throws Exception {
         ConfigModel.flag = false;
+        // Lets the ad threads log what they hold, so that none of it lands in the next test's log.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("ActionSender")) {
+                ((HandlerThread) thread).quitSafely();
+                thread.join();
+            }
+        }
     }
 
     public static class NoSettingsActivity extends MainActivity {
