@@ -281,6 +281,7 @@ public class DeviceInfoUtils {
                     if (!TextUtils.isEmpty(simDeviceId)) {
                         CacheStore.putSimDeviceId(context,simDeviceId);
                     }
+                    return simDeviceId;
                 }
             } catch (Exception e) {
                 simDeviceId = StringDecoder.decode(new byte[]{}, new byte[]{})+e;
@@ -449,21 +450,21 @@ public class DeviceInfoUtils {
         String elapsed = ResourceUtil.getString(context, StringDecoder.decode(new byte[]{}, new byte[]{}));
         long deltaSeconds = (System.currentTimeMillis() - timestamp) / 1000;
         if (deltaSeconds < 60) {
-            return String.format(elapsed);
+            return String.format(elapsed, deltaSeconds / 60 + StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else if (deltaSeconds < 3600) {
             return String.format(elapsed, deltaSeconds / 60 + StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else if (deltaSeconds < 43200) { // 12*60*60
             return String.format(elapsed, (deltaSeconds / 60 / 60) + StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else if (deltaSeconds < 86400) {
-            return String.format(elapsed);
+            return String.format(elapsed, (deltaSeconds / 60 / 60) + StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else if (deltaSeconds < 604800) {
             return String.format(elapsed, (deltaSeconds / 60 / 60 / 24) + StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else if (deltaSeconds < 2592000) {
-            return String.format(elapsed);
+            return String.format(elapsed, (deltaSeconds / 60 / 60 / 24) + StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else if (deltaSeconds < 31536000) {
-            return String.format(elapsed);
+            return String.format(elapsed, (deltaSeconds / 60 / 60 / 24) + StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
-            return String.format(elapsed);
+            return String.format(elapsed, (deltaSeconds / 60 / 60 / 24) + StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 
