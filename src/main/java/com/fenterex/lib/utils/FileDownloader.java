@@ -11,6 +11,7 @@ import com.olo0olo.C0892;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,7 +29,7 @@ public class FileDownloader {
     private final Handler handler;
     private Future<?> downloadTask;
     private Future<?> waitTask;
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     private boolean restarting;
     public int progressIntervalMs = 888;
     private long lastProgressTime = 0; // 上次发送消息的时间
@@ -74,6 +75,8 @@ public class FileDownloader {
                 downloadedBytes = outputFile.length();
             }
             HttpURLConnection connection = null;
+            FileOutputStream fos = null;
+            InputStream inputStream = null;
             try {
                 URL urlObj = new URL(url);
                 connection = (HttpURLConnection) urlObj.openConnection();
@@ -111,9 +114,16 @@ public class FileDownloader {
                     handler.sendMessage(message);
                     return;
                 }
-                totalBytes += downloadedBytes;
+                // A server that ignores the range sends the whole file again.
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    downloadedBytes = 0;
+                }
+                // -1: the server gives no length, so the end of the stream ends the file.
+                if (totalBytes > 0) {
+                    totalBytes += downloadedBytes;
+                }
 
-                FileOutputStream fos = new FileOutputStream(outputFile, !restarting);
+                fos = new FileOutputStream(outputFile, downloadedBytes > 0);
                 int responseCode = connection.getResponseCode();
 
                 if (HttpURLConnection.HTTP_OK == responseCode || HttpURLConnection.HTTP_PARTIAL == connection.getResponseCode()) {
@@ -125,7 +135,7 @@ public class FileDownloader {
                     startMessage.setData(bundle);
                     handler.sendMessage(startMessage);
 
-                    InputStream inputStream = connection.getInputStream();
+                    inputStream = connection.getInputStream();
                     byte[] buffer = new byte[1024];
                     int bytesRead;
                     while ((bytesRead = inputStream.read(buffer)) != -1) {
@@ -145,7 +155,7 @@ public class FileDownloader {
                             Message progressMessage = Message.obtain(handler);
                             progressMessage.what = 0;
                             Bundle progressData = progressMessage.getData();
-                            progressData.putFloat(C0892.oOoOo00Oo0Oo(new byte[]{43, -105, 52, -126, 41, -128, 40, -106}, new byte[]{}), downloadedBytes * 100.0F / totalBytes);
+                            progressData.putFloat(C0892.oOoOo00Oo0Oo(new byte[]{43, -105, 52, -126, 41, -128, 40, -106}, new byte[]{}), totalBytes > 0 ? downloadedBytes * 100.0F / totalBytes : 0);
                             progressMessage.obj = downloadedBytes;
                             handler.sendMessage(progressMessage);
                             lastProgressTime = System.currentTimeMillis();
@@ -153,7 +163,7 @@ public class FileDownloader {
                     }
                     inputStream.close();
                     fos.close();
-                    if (downloadedBytes == totalBytes) {
+                    if (downloadedBytes == totalBytes || totalBytes < 0) {
                         Message message = Message.obtain(handler);
                         message.what = 1;
                         message.obj = outputFile;
@@ -177,6 +187,12 @@ public class FileDownloader {
                 message.obj = e;
                 handler.sendMessage(message);
             } finally {
+                try {
+                    if (fos != null) fos.close();
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (connection != null) {
                     connection.disconnect();
                 }
