@@ -256,14 +256,14 @@ public class UpdateDialog extends Dialog {
             @Override
             public void onClick(View param) {
                 openMarket(UpdateDialog.this);
-                hide();
+                dismiss();
             }
         };
         openButton.setOnClickListener(onOpenBtn);
         View.OnClickListener clOnClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hide();
+                dismiss();
             }
         };
         cancelButton.setOnClickListener(clOnClick);
