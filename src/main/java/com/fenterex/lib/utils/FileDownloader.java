@@ -114,8 +114,9 @@ public class FileDownloader {
                     handler.sendMessage(message);
                     return;
                 }
+                int responseCode = connection.getResponseCode();
                 // A server that ignores the range sends the whole file again.
-                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     downloadedBytes = 0;
                 }
                 // -1: the server gives no length, so the end of the stream ends the file.
@@ -124,7 +125,6 @@ public class FileDownloader {
                 }
 
                 fos = new FileOutputStream(outputFile, downloadedBytes > 0);
-                int responseCode = connection.getResponseCode();
 
                 if (HttpURLConnection.HTTP_OK == responseCode || HttpURLConnection.HTTP_PARTIAL == connection.getResponseCode()) {
                     Message startMessage = Message.obtain(handler);
