@@ -35,14 +35,14 @@ public abstract class BasePlatform implements ILSApi {
     public LSListener lsListener;
     public JSONObject gameInfo = new JSONObject();
 
-    protected abstract void loginPlatform(Context context, LSListener lSListener);
+    protected abstract void loginPlatform(Context context, LSListener listener);
 
-    protected abstract void payPlatform(Context context, LSOrder lSOrder, String str, LSListener lSListener);
+    protected abstract void payPlatform(Context context, LSOrder order, String pdata, LSListener listener);
 
     public void setContext(Context context) {
     }
 
-    public void addCallback(LSListener LSListener2) {
+    public void addCallback(LSListener listener) {
     }
 
     public void onStart() {
@@ -64,13 +64,13 @@ public abstract class BasePlatform implements ILSApi {
         LoginRequester.getInstance().reset();
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public BasePlatform(Context context, GameData gameData, LSListener lSListener) {
+    public BasePlatform(Context context, GameData gameData, LSListener listener) {
         this.context = context;
         this.gameData = gameData;
-        this.lsListener = lSListener;
+        this.lsListener = listener;
         ActionLogImp.onCreate(context);
     }
 
@@ -97,12 +97,12 @@ public abstract class BasePlatform implements ILSApi {
         }
     }
 
-    public void pay(Context context, LSOrder lSOrder) {
-        PayManager.getInstance().pay(context, lSOrder, pdata);
+    public void pay(Context context, LSOrder order) {
+        PayManager.getInstance().pay(context, order, pdata);
     }
 
-    public void reportData(JSONObject jSONObject) {
-        this.gameInfo = jSONObject;
+    public void reportData(JSONObject gameInfo) {
+        this.gameInfo = gameInfo;
     }
 
     public void exit(Context context) {
@@ -110,7 +110,7 @@ public abstract class BasePlatform implements ILSApi {
         this.lsListener.exit();
     }
 
-    public void logAction(Context context, LSLogActionData LSLogActionData) {
+    public void logAction(Context context, LSLogActionData data) {
     }
 
     public void init(Context context) {
@@ -122,13 +122,13 @@ public abstract class BasePlatform implements ILSApi {
     public abstract void initPlatform(Context context);
 
     @Deprecated
-    protected void loginDataCallBack(Context context, String str, @Nullable String str2) {
-        LoginRequester.getInstance().requestLogin(context, str, str2, (Callback) null);
+    protected void loginDataCallBack(Context context, String account, @Nullable String password) {
+        LoginRequester.getInstance().requestLogin(context, account, password, null);
     }
 
     @Deprecated
-    protected void loginDataCallBack(Context context, String str, @Nullable String str2, Callback callback) {
-        LoginRequester.getInstance().requestLogin(context, str, str2, callback);
+    protected void loginDataCallBack(Context context, String account, @Nullable String password, Callback callback) {
+        LoginRequester.getInstance().requestLogin(context, account, password, callback);
     }
 
     protected void loginByPartner(Context context, PartnerLoginBean partnerLoginBean) {
@@ -139,9 +139,8 @@ public abstract class BasePlatform implements ILSApi {
         LoginRequester.getInstance().requestLogin(context, partnerLoginBean.toJson(), partnerLoginBean.getPtoken(), callback);
     }
 
-    public void pay(Context context, LSOrder lSOrder, String str) {
-        String str2 = StringDecoder.decode(new byte[0], new byte[0]) + str;
-        payPlatform(context, lSOrder, str, this.lsListener);
+    public void pay(Context context, LSOrder order, String pdata) {
+        payPlatform(context, order, pdata, this.lsListener);
     }
 
     public void onNewIntent(Intent intent) {
@@ -150,6 +149,6 @@ public abstract class BasePlatform implements ILSApi {
     public void onRestart() {
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 }

@@ -15,7 +15,7 @@ import com.fenterex.UserInfo;
 import com.fenterex.ExitDialogManager;
 import com.decoder.StringDecoder;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 核心平台
@@ -23,28 +23,26 @@ import java.util.ArrayList;
 public class CorePlatform extends BasePlatform {
     private static final String TAG = StringDecoder.decode(new byte[0], new byte[0]);
 
-    public CorePlatform(Context context, GameData gameData, LSListener lSListener) {
-        super(context, gameData, lSListener);
+    public CorePlatform(Context context, GameData gameData, LSListener listener) {
+        super(context, gameData, listener);
     }
 
-    public void pay(Context context, LSOrder lSOrder) {
-        String str = StringDecoder.decode(new byte[0], new byte[0]) + pdata;
-        super.pay(context, lSOrder);
+    public void pay(Context context, LSOrder order) {
+        super.pay(context, order);
     }
 
     public void initPlatform(Context context) {
         this.lsListener.init(0, StringDecoder.decode(new byte[0], new byte[0]));
     }
 
-    protected void loginPlatform(Context context, LSListener LSListener) {
+    protected void loginPlatform(Context context, LSListener listener) {
         LoginRequester requester = LoginRequester.getInstance();
         if (requester != null) {
-            String str = StringDecoder.decode(new byte[0], new byte[0]) + ConfigModel.flag;
             if (!ConfigModel.flag) {
                 String account = CacheStore.getAccount(context);
                 String password = CacheStore.getPassword(context);
                 if ("".equals(account) || "".equals(password)) {
-                    ArrayList<UserInfo> accounts = (ArrayList) AccountStore.getAccounts(context);
+                    List<UserInfo> accounts = AccountStore.getAccounts(context);
                     if (accounts.size() > 0) {
                         account = accounts.get(accounts.size() - 1).getAccount();
                         password = accounts.get(accounts.size() - 1).getPassword();
@@ -70,8 +68,7 @@ public class CorePlatform extends BasePlatform {
         throw null;
     }
 
-    protected void payPlatform(Context context, LSOrder LSOrder, String str, LSListener LSListener) {
-        String str2 = StringDecoder.decode(new byte[0], new byte[0]) + str;
+    protected void payPlatform(Context context, LSOrder order, String pdata, LSListener listener) {
     }
 
     public void exit(Context context) {

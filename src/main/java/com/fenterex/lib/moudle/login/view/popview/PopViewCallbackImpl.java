@@ -15,22 +15,20 @@ class PopViewCallbackImpl implements PopViewCallback {
         this.presenter = loginPopPresenter;
     }
 
-    @Override // com.fenterex.lib.core.PopViewCallback
+    @Override
     public void onDismiss() {
         this.presenter.cancel();
         this.popDialog.dialog.dismiss();
     }
 
-    @Override // com.fenterex.lib.core.PopViewCallback
-    public void onUpdate(String str, String str2, long j) {
-        this.presenter.refresh(str, str2, j);
+    @Override
+    public void onUpdate(String account, String text, long time) {
+        this.presenter.refresh(account, text, time);
         this.popDialog.dialog.update();
     }
 
-    @Override // com.fenterex.lib.core.PopViewCallback
+    @Override
     public void onResult(Bundle bundle) {
-        String str = StringDecoder.decode(new byte[0], new byte[0]) + bundle.getString(StringDecoder.decode(new byte[0], new byte[0]));
-        String str2 = StringDecoder.decode(new byte[0], new byte[0]) + bundle.getString(StringDecoder.decode(new byte[0], new byte[0]));
         this.presenter.refresh(bundle.getString(StringDecoder.decode(new byte[0], new byte[0])), bundle.getString(StringDecoder.decode(new byte[0], new byte[0])), bundle.getLong(StringDecoder.decode(new byte[0], new byte[0]), 0L));
     }
 }
