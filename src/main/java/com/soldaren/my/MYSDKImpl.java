@@ -396,22 +396,22 @@ public class MYSDKImpl extends MoleSDKApi
      */
     private void sendGameData(final int eid, final MoleSDKData.RoleInfoData uinfo4box)
     {
-        final JSONObject evenData = new JSONObject();
+        final JSONObject eventData = new JSONObject();
 
         try {
-            evenData.put("eid", eid);
-            evenData.put("dsid", uinfo4box.GetData("server_id"));
-            evenData.put("dsname", uinfo4box.GetData("server_name"));
-            evenData.put("drid", uinfo4box.GetData("role_id"));
-            evenData.put("drname", uinfo4box.GetData("role_name"));
-            evenData.put("drlevel", uinfo4box.GetData("role_level"));
-            evenData.put("drbalance", uinfo4box.GetData("saved_balance"));
-            evenData.put("drvip", uinfo4box.GetData("vip_level"));
-            evenData.put("dcountry", uinfo4box.GetData("party_name"));
-            evenData.put("dparty", uinfo4box.GetData("party_name"));
-            evenData.put("rolectime", uinfo4box.GetData("role_create_time"));
-            evenData.put("rolelevelmtime", uinfo4box.GetData("role_levelup_time"));
-            evenData.put("dext", uinfo4box.GetData("extra_params"));
+            eventData.put("eid", eid);
+            eventData.put("dsid", uinfo4box.GetData("server_id"));
+            eventData.put("dsname", uinfo4box.GetData("server_name"));
+            eventData.put("drid", uinfo4box.GetData("role_id"));
+            eventData.put("drname", uinfo4box.GetData("role_name"));
+            eventData.put("drlevel", uinfo4box.GetData("role_level"));
+            eventData.put("drbalance", uinfo4box.GetData("saved_balance"));
+            eventData.put("drvip", uinfo4box.GetData("vip_level"));
+            eventData.put("dcountry", uinfo4box.GetData("party_name"));
+            eventData.put("dparty", uinfo4box.GetData("party_name"));
+            eventData.put("rolectime", uinfo4box.GetData("role_create_time"));
+            eventData.put("rolelevelmtime", uinfo4box.GetData("role_levelup_time"));
+            eventData.put("dext", uinfo4box.GetData("extra_params"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -419,7 +419,7 @@ public class MYSDKImpl extends MoleSDKApi
         appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LSCore.getInstance().reportData(evenData);
+                LSCore.getInstance().reportData(eventData);
             }
         });
     }
@@ -440,37 +440,37 @@ public class MYSDKImpl extends MoleSDKApi
         MoleSDKData.PayInfoData pinfo4box = new MoleSDKData.PayInfoData();
         pinfo4box.StringToData(payInfo);
 
-        String currencyName = pinfo4box.GetData("item_id");
-        String currencyNameCN = pinfo4box.GetData("item_name");
-        String title = pinfo4box.GetData("item_desc");
+        String itemId = pinfo4box.GetData("item_id");
+        String itemName = pinfo4box.GetData("item_name");
+        String itemDesc = pinfo4box.GetData("item_desc");
 
         // Read as an int, so a fractional real_price is not kept.
         int amount = pinfo4box.GetInt("real_price"    );
-        String customId = pinfo4box.GetData("server_id"     );
-        String customName=pinfo4box.GetData("server_name"       );
+        String serverId = pinfo4box.GetData("server_id"     );
+        String serverName=pinfo4box.GetData("server_name"       );
 
-        String accid = pinfo4box.GetData("role_id");
-        String accname = pinfo4box.GetData("role_name");
-        int drLevel=pinfo4box.GetInt("role_level");
+        String roleId = pinfo4box.GetData("role_id");
+        String roleName = pinfo4box.GetData("role_name");
+        int roleLevel=pinfo4box.GetInt("role_level");
         pinfo4box.GetInt("vip_level");
-        String reserved1 = pinfo4box.GetData("bill_number"    );
+        String billNumber = pinfo4box.GetData("bill_number"    );
 
         final LSOrder order =new LSOrder();
-        order.setDpid(currencyName);
-        order.setDpname(currencyNameCN);
-        order.setDpdesc(title);
+        order.setDpid(itemId);
+        order.setDpname(itemName);
+        order.setDpdesc(itemDesc);
 
-        order.setDoid(reserved1);
+        order.setDoid(billNumber);
         order.setDradio(10);
         // The price is scaled by 100, so a real_price of 6 is sent as 600.
         order.setDmoney(amount*100);
 
-        order.setDsid(customId);
-        order.setDsname(customName);
-        order.setDrid(accid);
-        order.setDrname(accname);
-        order.setDrLevel(drLevel);
-        order.setDext(reserved1);
+        order.setDsid(serverId);
+        order.setDsname(serverName);
+        order.setDrid(roleId);
+        order.setDrname(roleName);
+        order.setDrLevel(roleLevel);
+        order.setDext(billNumber);
 
         // The order is built here and only handed to LSCore on the UI thread, so PayItem returns
         // before the pay screen opens.
