@@ -90,7 +90,7 @@ public class ProgressWebView extends WebView {
                             }
                             break;
                         }
-                        if (CacheStore.isCacheAvailable(context)) {
+                        if (CacheStore.isNetworkAvailable(context)) {
                             int cacheMode = getSettings().getCacheMode();
                             if (cacheMode != WebSettings.LOAD_DEFAULT
                                     && cacheMode != WebSettings.LOAD_NORMAL) {
@@ -136,9 +136,9 @@ public class ProgressWebView extends WebView {
         progressBar.setLayoutParams(
                 new AbsoluteLayout.LayoutParams(
                         AbsoluteLayout.LayoutParams.MATCH_PARENT,
-                        CacheStore.dpTpPx(context, 3.0F),
+                        CacheStore.dpToPx(context, 3.0F),
                         0,
-                        CacheStore.dpTpPx(context, 2.0F)));
+                        CacheStore.dpToPx(context, 2.0F)));
         addView(progressBar);
         setWebViewClient(new ProgressWebViewClient());
         setWebChromeClient(new ProgressChromeClient());
@@ -183,7 +183,7 @@ public class ProgressWebView extends WebView {
                         .setButton(
                                 ResourceUtil.getRetryButtonResId(getContext(), C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {})),
                                 getErrorViewClickListener())
-                        .setCloseListener((OnClickListener) null);
+                        .setCloseListener(null);
                 loadUrl(fallbackUrl);
             } else {
                 errorLayout
@@ -260,7 +260,7 @@ public class ProgressWebView extends WebView {
         this.needClearHistory = needClearHistory;
     }
 
-    public void setViewVisibilty(ViewCallback viewCallback) {
+    public void setViewCallback(ViewCallback viewCallback) {
         this.viewCallback = viewCallback;
     }
 
@@ -279,7 +279,6 @@ public class ProgressWebView extends WebView {
 
         @Override
         public void onLoadResource(WebView view, String url) {
-            String log = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}) + url;
             if (url.startsWith(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}))) {
                 resourceRedirected = true;
                 if (viewCallback != null) {
@@ -301,7 +300,6 @@ public class ProgressWebView extends WebView {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            String log = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}) + url;
             if (!canGoBack()) {
                 if (viewCallback != null) {
                     viewCallback.hideLoading();
@@ -326,7 +324,6 @@ public class ProgressWebView extends WebView {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            String log = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}) + url;
             outsidePage = !url.startsWith(PageUrlConstants.HOME_URL);
             super.onPageStarted(view, url, favicon);
         }
@@ -335,12 +332,9 @@ public class ProgressWebView extends WebView {
         public void onReceivedError(
                 WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return;
             }
-            String prefix = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {});
-            String suffix = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {});
-            String log = prefix + failingUrl + suffix + description;
             handler.obtainMessage(-1, errorCode, 0, description).sendToTarget();
         }
 
@@ -377,7 +371,6 @@ public class ProgressWebView extends WebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String log = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}) + url;
             if (!url.startsWith(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}))
                     && !url.startsWith(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}))) {
                 return super.shouldOverrideUrlLoading(view, url);
@@ -415,7 +408,6 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public void closecurrnetwindow(String mixed) {
-            String log = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}) + mixed;
             try {
                 JSONObject json = new JSONObject(mixed);
                 String url = json.getString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}));
@@ -467,7 +459,6 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public void paycallback(String mixed) {
-            String log = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}) + mixed;
             try {
                 JSONObject json = new JSONObject(mixed);
                 int result =
@@ -487,7 +478,6 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public void showWebDialog(String mixed) {
-            String log = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}) + mixed;
             try {
                 final JSONObject json = new JSONObject(mixed);
                 String content = json.getString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}));
@@ -499,7 +489,6 @@ public class ProgressWebView extends WebView {
 
         @JavascriptInterface
         public void updateInfo(String mixed) {
-            String log = C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}) + mixed;
             String action = "";
             String status = "";
             String userName = "";
@@ -549,7 +538,7 @@ public class ProgressWebView extends WebView {
     private class ProgressDownloadListener implements DownloadListener {
         @Override
         public void onDownloadStart(
-                String url, String ua, String cd, String md, long cl) {
+                String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent i = new Intent(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}), uri);
             try {
@@ -621,10 +610,10 @@ public class ProgressWebView extends WebView {
         this.dialog = dialog;
     }
 
-    public void loadUrlDelayed(String _url, int delay, boolean creditional) {
-        this.url = _url;
+    public void loadUrlDelayed(String url, int delay, boolean addDismissBridge) {
+        this.url = url;
         resourceRedirected = false;
-        if (creditional) {
+        if (addDismissBridge) {
             addJavascriptInterface(
                     new DismissBridge(
                             this,
@@ -647,7 +636,7 @@ public class ProgressWebView extends WebView {
         handler.sendEmptyMessageDelayed(0, delay);
     }
 
-    public void setWebViewLoadUrl(String _url) {
-        loadUrlDelayed(_url, 200, true);
+    public void setWebViewLoadUrl(String url) {
+        loadUrlDelayed(url, 200, true);
     }
 }
