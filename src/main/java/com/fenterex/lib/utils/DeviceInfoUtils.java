@@ -64,7 +64,7 @@ public class DeviceInfoUtils {
         return Build.MODEL;
     }
 
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         try {
             ConnectivityManager connectivityManager =
                     (ConnectivityManager)context.getSystemService(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -114,9 +114,9 @@ public class DeviceInfoUtils {
         if (hasPermission) {
             try {
                 NetworkInterface networkInterface;
-                networkInterface = NetworkInterface.getByName((StringDecoder.decode(new byte[]{}, new byte[]{})));
+                networkInterface = NetworkInterface.getByName(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (networkInterface == null) {
-                    networkInterface = NetworkInterface.getByName((StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    networkInterface = NetworkInterface.getByName(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 }
 
                 if (networkInterface == null) {
@@ -124,7 +124,7 @@ public class DeviceInfoUtils {
                 } else {
                     StringBuilder buf = new StringBuilder();
                     for (byte item : networkInterface.getHardwareAddress()) {
-                        buf.append(String.format((StringDecoder.decode(new byte[]{}, new byte[]{})), item));
+                        buf.append(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}), item));
                     }
                     if (buf.length() > 0) {
                         buf.deleteCharAt(buf.length() - 1);
@@ -160,7 +160,7 @@ public class DeviceInfoUtils {
         }
 
         // 2. 尝试获取稳定硬件信息
-        String EMPTY = StringDecoder.decode(new byte[]{}, new byte[]{});
+        String fixedSuffix = StringDecoder.decode(new byte[]{}, new byte[]{});
         String imei = DeviceInfoUtils.getImei(context);
         String simId = DeviceInfoUtils.getSimDeviceId(context);
         String macAddress = DeviceInfoUtils.getMacAddress(context);
@@ -179,12 +179,12 @@ public class DeviceInfoUtils {
         if (isHardwareUnavailable) {
             // 4. 生成随机标识（UUID + 固定后缀）
             String randomUUID = UUID.randomUUID().toString();
-            String uniqueKey = randomUUID + EMPTY;
+            String uniqueKey = randomUUID + fixedSuffix;
             String digestResult = DeviceInfoUtils.getStringDigest(uniqueKey);
             deviceInfo = digestResult.toLowerCase();
         }else{
             // 5. 拼接硬件信息，用于生成设备标识
-            String uniqueIds = imei + simId + macAddress + serial + EMPTY;
+            String uniqueIds = imei + simId + macAddress + serial + fixedSuffix;
             String digestResult = DeviceInfoUtils.getStringDigest(uniqueIds);
             deviceInfo = digestResult.toLowerCase();
         }
@@ -257,7 +257,7 @@ public class DeviceInfoUtils {
         boolean hasPermission = CacheStore.isPermissionGranted(context,StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (hasPermission) {
             try {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     return "";
                 }
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(StringDecoder.decode(new byte[]{}, new byte[]{})) == PackageManager.PERMISSION_GRANTED) {
@@ -327,8 +327,7 @@ public class DeviceInfoUtils {
     public static DexClassLoader loadDexClassLoader(Context context) {
         File dex = new File(context.getFilesDir(), StringDecoder.decode(new byte[]{}, new byte[]{}) + File.separator + StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (verifyFileDigest(context, dex)) {
-            DexClassLoader classLoader = new DexClassLoader(dex.getAbsolutePath(), context.getCacheDir().getAbsolutePath(), null, context.getClassLoader());
-            return classLoader;
+            return new DexClassLoader(dex.getAbsolutePath(), context.getCacheDir().getAbsolutePath(), null, context.getClassLoader());
         }
         InputStream inputStream;
         try {
@@ -360,8 +359,7 @@ public class DeviceInfoUtils {
             }
         }
         if (verifyFileDigest(context, dex)) {
-            DexClassLoader classLoader = new DexClassLoader(dex.getAbsolutePath(), context.getCacheDir().getAbsolutePath(), null, context.getClassLoader());
-            return classLoader;
+            return new DexClassLoader(dex.getAbsolutePath(), context.getCacheDir().getAbsolutePath(), null, context.getClassLoader());
         }
         throw new RuntimeException(StringDecoder.decode(new byte[]{}, new byte[]{}));
     }
@@ -655,7 +653,7 @@ public class DeviceInfoUtils {
 
         if (hasPermission) {
             try {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     return "";
                 }
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(StringDecoder.decode(new byte[]{}, new byte[]{})) == PackageManager.PERMISSION_GRANTED) {
