@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.fenterex.lib.model.init.GameData;
 
+import org.json.JSONObject;
+
 /**
  * The SDK's running configuration.
  */
@@ -12,8 +14,8 @@ public class ConfigModel {
     public static boolean flag;
     /** Whether ad reporting may send. */
     public static boolean dmpEnabled;
-    /** The configuration that the server handed over, a JSONObject. */
-    public static Object config;
+    /** The configuration that the server handed over. */
+    public static JSONObject config;
     public static boolean loggedIn;
     public static boolean dialogShowing;
 

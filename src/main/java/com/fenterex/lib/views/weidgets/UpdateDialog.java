@@ -46,16 +46,16 @@ public class UpdateDialog extends Dialog {
     // Fills the list of known stores, each matched against the app's package name
     private static void registerTargets() {
         targetApps.add(new AppTarget(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                StringDecoder.decode(new byte[]{}, new byte[]{}), new Matcher() {
+                StringDecoder.decode(new byte[]{}, new byte[]{}), new Matcher<String>() {
             @Override
-            public boolean matches(Object param) {
-                return ((String) param).endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            public boolean matches(String value) {
+                return value.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         }));
         // the second store's package name depends on the platform version
         byte[] packageKey;
         byte[] packageData;
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             packageKey = new byte[]{};
             packageData = new byte[]{-98, -28};
         } else {
@@ -63,45 +63,45 @@ public class UpdateDialog extends Dialog {
             packageData = new byte[]{-127, -23};
         }
         targetApps.add(new AppTarget(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                StringDecoder.decode(packageKey, packageData), new Matcher() {
+                StringDecoder.decode(packageKey, packageData), new Matcher<String>() {
             @Override
-            public boolean matches(Object param) {
-                return ((String) param).endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            public boolean matches(String value) {
+                return value.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         }));
         targetApps.add(new AppTarget(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                StringDecoder.decode(new byte[]{}, new byte[]{}), new Matcher() {
+                StringDecoder.decode(new byte[]{}, new byte[]{}), new Matcher<String>() {
             @Override
-            public boolean matches(Object param) {
-                return ((String) param).endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            public boolean matches(String value) {
+                return value.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         }));
         targetApps.add(new AppTarget(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                StringDecoder.decode(new byte[]{}, new byte[]{}), new Matcher() {
+                StringDecoder.decode(new byte[]{}, new byte[]{}), new Matcher<String>() {
             @Override
-            public boolean matches(Object param) {
-                return ((String) param).endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            public boolean matches(String value) {
+                return value.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         }));
         targetApps.add(new AppTarget(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                StringDecoder.decode(new byte[]{}, new byte[]{}), new Matcher() {
+                StringDecoder.decode(new byte[]{}, new byte[]{}), new Matcher<String>() {
             @Override
-            public boolean matches(Object param) {
-                return ((String) param).startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            public boolean matches(String value) {
+                return value.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         }));
         targetApps.add(new AppTarget(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                StringDecoder.decode(new byte[]{}, new byte[]{}), new Matcher() {
+                StringDecoder.decode(new byte[]{}, new byte[]{}), new Matcher<String>() {
             @Override
-            public boolean matches(Object param) {
-                return ((String) param).endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            public boolean matches(String value) {
+                return value.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         }));
         targetApps.add(new AppTarget(StringDecoder.decode(new byte[]{}, new byte[]{}),
-                StringDecoder.decode(new byte[]{}, new byte[]{}), new Matcher() {
+                StringDecoder.decode(new byte[]{}, new byte[]{}), new Matcher<String>() {
             @Override
-            public boolean matches(Object param) {
-                return ((String) param).endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            public boolean matches(String value) {
+                return value.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         }));
     }
@@ -113,7 +113,7 @@ public class UpdateDialog extends Dialog {
 
     public static void showFromConfig(final Context context, JSONObject serviceInfo) {
         try {
-            JSONObject info = ((JSONObject) ConfigModel.config)
+            JSONObject info = ConfigModel.config
                     .getJSONObject(StringDecoder.decode(new byte[]{}, new byte[]{}));
             String uri = info.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
             final String packageUri = formatPackageUri(uri);
@@ -177,17 +177,16 @@ public class UpdateDialog extends Dialog {
             };
             dialog.show();
             action.run();
-        } catch (final NullPointerException | JSONException ignored) {
-            ignored.printStackTrace();
+        } catch (final NullPointerException | JSONException e) {
+            e.printStackTrace();
         }
     }
 
     static void openMarket(UpdateDialog dialog) {
         Context context = dialog.getContext();
-        Context appContext = dialog.getContext();
         AppTarget target = dialog.selectedTarget;
         if (target == null) {
-            String ownPackage = appContext.getPackageName();
+            String ownPackage = context.getPackageName();
             Iterator<AppTarget> iterator = targetApps.iterator();
             while (iterator.hasNext()) {
                 AppTarget candidate = iterator.next();
@@ -206,13 +205,13 @@ public class UpdateDialog extends Dialog {
                     ? StringDecoder.decode(new byte[]{}, new byte[]{}) + packageName
                     : target.getUri();
             Intent intent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            if (!TextUtils.isEmpty(target.getPackageName2()))
-                intent.setPackage(target.getPackageName2());
+            if (!TextUtils.isEmpty(target.getPackageName()))
+                intent.setPackage(target.getPackageName());
             intent.setData(Uri.parse(uri));
             context.startActivity(intent);
             CacheStore.putBoolean(context, StringDecoder.decode(new byte[]{}, new byte[]{}), true);
-        } catch (Exception unused) {
-            unused.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             String appName = target != null && !TextUtils.isEmpty(target.getName())
                     ? target.getName()
                     : StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -237,36 +236,36 @@ public class UpdateDialog extends Dialog {
     public UpdateDialog initViews() {
         View view = View.inflate(getContext(),
                 ResourceUtil.getLayoutId(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{})), null);
-        openButton = (Button) view.findViewById(ResourceUtil.getViewId(getContext(),
+        openButton = view.findViewById(ResourceUtil.getViewId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         openButton.setBackground(CacheStore.getButtonBackground(getContext()));
-        linkContainer = (ViewGroup) view.findViewById(ResourceUtil.getViewId(getContext(),
+        linkContainer = view.findViewById(ResourceUtil.getViewId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
-        detailButton = (Button) view.findViewById(ResourceUtil.getViewId(getContext(),
+        detailButton = view.findViewById(ResourceUtil.getViewId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         detailButton.setBackground(CacheStore.getButtonBackground(getContext()));
-        cancelButton = (Button) view.findViewById(ResourceUtil.getViewId(getContext(),
+        cancelButton = view.findViewById(ResourceUtil.getViewId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         cancelButton.setBackground(CacheStore.getButtonBackground(getContext()));
-        messageView = (TextView) view.findViewById(ResourceUtil.getViewId(getContext(),
+        messageView = view.findViewById(ResourceUtil.getViewId(getContext(),
                 StringDecoder.decode(new byte[]{}, new byte[]{})));
         messageView.setText(String.format(StringDecoder.decode(new byte[]{}, new byte[]{}),
                 DeviceInfoUtils.getVersionName(getContext())));
-        View.OnClickListener onOpenBtn = new View.OnClickListener() {
+        View.OnClickListener openClick = new View.OnClickListener() {
             @Override
-            public void onClick(View param) {
+            public void onClick(View v) {
                 openMarket(UpdateDialog.this);
                 dismiss();
             }
         };
-        openButton.setOnClickListener(onOpenBtn);
-        View.OnClickListener clOnClick = new View.OnClickListener() {
+        openButton.setOnClickListener(openClick);
+        View.OnClickListener cancelClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         };
-        cancelButton.setOnClickListener(clOnClick);
+        cancelButton.setOnClickListener(cancelClick);
         setContentView(view);
         return this;
     }
@@ -293,7 +292,7 @@ public class UpdateDialog extends Dialog {
             this.matcher = matcher;
         }
 
-        public String getPackageName2() {
+        public String getPackageName() {
             return packageName;
         }
 
