@@ -82,8 +82,8 @@ public class SdkPartsTest {
     public void downloaderReportsOnMainThread() throws Exception {
         final List<String> events = new ArrayList<>();
         FileDownloader downloader = new FileDownloader(app, PageUrlConstants.HOME_URL,
-                new File(app.getCacheDir(), "file").getPath(), new FileDownloader.DownloadListener2() {
-            public void onStart(long fileSize, long resObj) {}
+                new File(app.getCacheDir(), "file").getPath(), new FileDownloader.DownloadListener() {
+            public void onStart(long fileSize, long downloadedBytes) {}
             public void onProgress(float progress, long downloadedBytes) {}
             public void onComplete(File file) {}
             public void onError(Exception e) {

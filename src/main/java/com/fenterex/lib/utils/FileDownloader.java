@@ -24,7 +24,7 @@ public class FileDownloader {
 
     private final String url;
     private final String filePath;
-    private final DownloadListener2 listener;
+    private final DownloadListener listener;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Handler handler;
     private Future<?> downloadTask;
@@ -34,7 +34,7 @@ public class FileDownloader {
     public int progressIntervalMs = 888;
     private long lastProgressTime = 0; // 上次发送消息的时间
 
-    public FileDownloader(Context context, String url, String filePath, DownloadListener2 listener) {
+    public FileDownloader(Context context, String url, String filePath, DownloadListener listener) {
         this.handler = new Handler(Looper.getMainLooper()) {
 
             @Override
@@ -101,7 +101,7 @@ public class FileDownloader {
                 }
 
                 long totalBytes;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     totalBytes = connection.getContentLength();
                 } else {
                     totalBytes = connection.getContentLengthLong();
@@ -126,7 +126,7 @@ public class FileDownloader {
 
                 fos = new FileOutputStream(outputFile, downloadedBytes > 0);
 
-                if (HttpURLConnection.HTTP_OK == responseCode || HttpURLConnection.HTTP_PARTIAL == connection.getResponseCode()) {
+                if (HttpURLConnection.HTTP_OK == responseCode || HttpURLConnection.HTTP_PARTIAL == responseCode) {
                     Message startMessage = Message.obtain(handler);
                     startMessage.what = 3;
                     Bundle bundle = new Bundle();
@@ -177,7 +177,7 @@ public class FileDownloader {
                 } else {
                     Message message = Message.obtain(handler);
                     message.what = 2;
-                    message.obj = new Exception(connection.getResponseCode() + "");
+                    message.obj = new Exception(responseCode + "");
                     handler.sendMessage(message);
                 }
             } catch (Exception e) {
@@ -258,8 +258,8 @@ public class FileDownloader {
         stopDownload(false);
     }
 
-    public interface DownloadListener2 {
-        void onStart(long fileSize, long resObj);
+    public interface DownloadListener {
+        void onStart(long fileSize, long downloadedBytes);
 
         void onProgress(float progress, long downloadedBytes);
 
