@@ -51,12 +51,12 @@ final class ViewScreenshotTask implements Runnable {
             public void run() {
                 if (screenshot != null) {
                     // 获取公共 DCIM 目录
-                    File saved_screenshot_root_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-                    if (saved_screenshot_root_path.isDirectory() || saved_screenshot_root_path.mkdir()) {
+                    File screenshotDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+                    if (screenshotDir.isDirectory() || screenshotDir.mkdir()) {
                         // 定义图片的名称
                         String timeStamp = new SimpleDateFormat(StringDecoder.decode(new byte[]{}, new byte[]{})
                                 , Locale.getDefault()).format(new Date())+ StringDecoder.decode(new byte[]{}, new byte[]{});
-                        File image = new File(saved_screenshot_root_path, timeStamp);
+                        File image = new File(screenshotDir, timeStamp);
                         FileOutputStream fos;
                         try {
                             fos = new FileOutputStream(image);

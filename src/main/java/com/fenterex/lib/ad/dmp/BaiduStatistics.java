@@ -50,28 +50,28 @@ class BaiduStatistics {
     private boolean checkSampling() {
         if (samplePercent > 0) {
             if (sampleState == 0) {
-                long md5 = CacheStore.getLong(LSApplication.getInstance(), BaiduStatistics.className, 0);
-                if (md5 == 0) {
+                long sampleValue = CacheStore.getLong(LSApplication.getInstance(), BaiduStatistics.className, 0);
+                if (sampleValue == 0) {
                     try {
                         CRC32 crc32 = new CRC32();
                         crc32.update(DeviceInfoUtils.getDeviceId(LSApplication.getInstance()).getBytes());
-                        md5 = crc32.getValue() % 100;
+                        sampleValue = crc32.getValue() % 100;
                     } catch (Exception e) {
                         try {
-                            md5 = new Random().nextInt(100);
+                            sampleValue = new Random().nextInt(100);
                         } catch (Exception randomError) {
                             randomError.printStackTrace();
                         }
                         e.printStackTrace();
                     }
 
-                    boolean shouldSample = md5 >= samplePercent;
+                    boolean shouldSample = sampleValue >= samplePercent;
                     sampleState = shouldSample ? 1 : 2;
                     CacheStore.putLong(LSApplication.getInstance(), BaiduStatistics.className, sampleState);
                     return shouldSample;
                 } else {
-                    sampleState = md5 == 1 ? 1 : 2;
-                    return md5 == 1;
+                    sampleState = sampleValue == 1 ? 1 : 2;
+                    return sampleValue == 1;
                 }
             } else {
                 return sampleState == 1;
