@@ -21,33 +21,30 @@ class ActionHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         try {
-            String what;
+            String action;
             switch (msg.what) {
                 case 0: {
-                    what = StringDecoder.decode(new byte[]{}, new byte[]{66, 108});
+                    action = StringDecoder.decode(new byte[]{}, new byte[]{66, 108});
                     break;
                 }
                 case 1: {
-                    what = StringDecoder.decode(new byte[]{}, new byte[]{-62, -25});
+                    action = StringDecoder.decode(new byte[]{}, new byte[]{-62, -25});
                     break;
                 }
                 case 2: {
-                    what = StringDecoder.decode(new byte[]{}, new byte[]{-17, -121});
+                    action = StringDecoder.decode(new byte[]{}, new byte[]{-17, -121});
                     break;
                 }
                 case 3: {
                     JSONObject data = owner.skipPayload ? null : new JSONObject().put(StringDecoder.decode(new byte[]{}, new byte[]{}), msg.arg1);
                     GDTAction.logAction(StringDecoder.decode(new byte[]{}, new byte[]{}), data);
                     ActionLogImp.recordAction(owner.skipPayload ? 0 : msg.arg1, null);
-                    new StringBuilder()
-                            .append(StringDecoder.decode(new byte[]{}, new byte[]{}))
-                            .append(owner.skipPayload ? "" : StringDecoder.decode(new byte[]{}, new byte[]{})).toString();
                     return;
                 }
                 default:
                     return;
             }
-            GDTAction.logAction(what);
+            GDTAction.logAction(action);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -407,9 +407,9 @@ public class ProgressWebView extends WebView {
         }
 
         @JavascriptInterface
-        public void closecurrnetwindow(String mixed) {
+        public void closecurrnetwindow(String jsonText) {
             try {
-                JSONObject json = new JSONObject(mixed);
+                JSONObject json = new JSONObject(jsonText);
                 String url = json.getString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}));
                 if (url.equals(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}))) {
                     handler.sendEmptyMessage(4);
@@ -458,9 +458,9 @@ public class ProgressWebView extends WebView {
         }
 
         @JavascriptInterface
-        public void paycallback(String mixed) {
+        public void paycallback(String jsonText) {
             try {
-                JSONObject json = new JSONObject(mixed);
+                JSONObject json = new JSONObject(jsonText);
                 int result =
                         json.optInt(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}), -1);
                 String message = json.optString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}), "");
@@ -477,9 +477,9 @@ public class ProgressWebView extends WebView {
         }
 
         @JavascriptInterface
-        public void showWebDialog(String mixed) {
+        public void showWebDialog(String jsonText) {
             try {
-                final JSONObject json = new JSONObject(mixed);
+                final JSONObject json = new JSONObject(jsonText);
                 String content = json.getString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}));
                 handler.obtainMessage(2, content).sendToTarget();
             } catch (final Exception e) {
@@ -488,14 +488,14 @@ public class ProgressWebView extends WebView {
         }
 
         @JavascriptInterface
-        public void updateInfo(String mixed) {
+        public void updateInfo(String jsonText) {
             String action = "";
             String status = "";
             String userName = "";
             String userId = "";
             try {
                 String password = CacheStore.getCachedToken(context);
-                final JSONObject json = new JSONObject(mixed);
+                final JSONObject json = new JSONObject(jsonText);
                 if (!json.isNull(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {})))
                     action = json.getString(C0892.oOoOo00Oo0Oo(new byte[]{}, new byte[] {}));
 
