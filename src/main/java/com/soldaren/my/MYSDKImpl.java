@@ -312,7 +312,7 @@ public class MYSDKImpl extends MoleSDKApi
             jsonObject = new JSONObject();
             // If a put fails, the snapshot keeps the fields set so far and is still used.
             try {
-                jsonObject.put("eid", 41);
+                jsonObject.put("eid", EVENT_EXIT_ROLEINFO);
                 jsonObject.put("dsid", uinfo4box.GetData("server_id"));
                 jsonObject.put("dsname", uinfo4box.GetData("server_name"));
                 jsonObject.put("drid", uinfo4box.GetData("role_id"));
