@@ -81,7 +81,7 @@ public class GameJobsTest {
 
     @After
     public void clearFlag() throws Exception {
-        ConfigModel.flag = false;
+        ConfigModel.loginDisabled = false;
         // Lets the ad threads log what they hold, so that none of it lands in the next test's log.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals("ActionSender")) {
@@ -172,7 +172,7 @@ public class GameJobsTest {
 
     @Test
     public void loginRefusedWhileFlagIsSet() throws Exception {
-        ConfigModel.flag = true;
+        ConfigModel.loginDisabled = true;
         sdk.Login();
         assertEquals("-100", awaitLast("NotifyLogin").getString("result_code"));
     }

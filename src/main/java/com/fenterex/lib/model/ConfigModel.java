@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public class ConfigModel {
     /** While set, sign-in is refused. */
-    public static boolean flag;
+    public static boolean loginDisabled;
     /** Whether ad reporting may send. */
     public static boolean dmpEnabled;
     /** The configuration that the server handed over. */

@@ -38,7 +38,7 @@ public class CorePlatform extends BasePlatform {
     protected void loginPlatform(Context context, LSListener listener) {
         LoginRequester requester = LoginRequester.getInstance();
         if (requester != null) {
-            if (!ConfigModel.flag) {
+            if (!ConfigModel.loginDisabled) {
                 String account = CacheStore.getAccount(context);
                 String password = CacheStore.getPassword(context);
                 if ("".equals(account) || "".equals(password)) {
