@@ -23,19 +23,19 @@ class ActionHandler extends Handler {
         try {
             String action;
             switch (msg.what) {
-                case 0: {
+                case ActionLogImp.LAUNCH: {
                     action = StringDecoder.decode(new byte[]{}, new byte[]{66, 108});
                     break;
                 }
-                case 1: {
+                case ActionLogImp.RESUME: {
                     action = StringDecoder.decode(new byte[]{}, new byte[]{-62, -25});
                     break;
                 }
-                case 2: {
+                case ActionLogImp.PAUSE: {
                     action = StringDecoder.decode(new byte[]{}, new byte[]{-17, -121});
                     break;
                 }
-                case 3: {
+                case ActionLogImp.PURCHASE: {
                     JSONObject data = owner.skipPayload ? null : new JSONObject().put(StringDecoder.decode(new byte[]{}, new byte[]{}), msg.arg1);
                     GDTAction.logAction(StringDecoder.decode(new byte[]{}, new byte[]{}), data);
                     ActionLogImp.recordAction(owner.skipPayload ? 0 : msg.arg1, null);

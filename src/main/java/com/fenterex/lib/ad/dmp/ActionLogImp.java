@@ -10,10 +10,10 @@ import com.fenterex.EventLogger;
  * through BaiduStatistics.
  */
 public class ActionLogImp {
-    private static final int LAUNCH = 0;
-    private static final int RESUME = 1;
-    private static final int PAUSE = 2;
-    private static final int PURCHASE = 3;
+    static final int LAUNCH = 0;
+    static final int RESUME = 1;
+    static final int PAUSE = 2;
+    static final int PURCHASE = 3;
     private static ActionSender sender;
 
     public static void onCreate(Context context) {
